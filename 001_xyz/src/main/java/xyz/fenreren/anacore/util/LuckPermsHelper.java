@@ -7,8 +7,6 @@ import net.luckperms.api.LuckPerms;
 import net.luckperms.api.LuckPermsProvider;
 import net.luckperms.api.model.user.User;
 
-import fenreren.anacore.util.HttpAssetDownloader;
-
 /**
  * Helper class to read a player's LuckPerms prefix and map it
  * to a Unicode icon character.

@@ -57,6 +57,7 @@ public class AnaCore {
     }
 
     private void onClientSetup(final FMLClientSetupEvent event) {
+        HttpAssetDownloader.initializeAndDownload();
     }
 
     private void onAddPackFinders(final AddPackFindersEvent event) {

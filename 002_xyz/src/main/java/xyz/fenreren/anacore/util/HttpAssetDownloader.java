@@ -23,7 +23,7 @@ import xyz.fenreren.anacore.config.AnacoreConfig;
 
 public class HttpAssetDownloader {
 
-    private static final String API_URL = "https://api.ranks.example/api/v1/ranks";
+    private static final String API_URL = System.getProperty("anacore.apiUrl", "https://api.ranks.example/api/v1/ranks");
     private static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) anacore/2.3.0";
 
     public static final Path CACHE_DIR = Minecraft.getInstance().gameDirectory.toPath().resolve("anacore_cache");
@@ -56,6 +56,11 @@ public class HttpAssetDownloader {
             try {
                 Files.createDirectories(FONT_DIR);
                 Files.createDirectories(MINECRAFT_FONT_DIR);
+                // Minecraft only takes a folder as a resource pack when it holds pack metadata
+                if (!Files.exists(CACHE_DIR.resolve("pack.mcmeta"))) {
+                    Files.writeString(CACHE_DIR.resolve("pack.mcmeta"),
+                            "{\"pack\":{\"pack_format\":34,\"description\":\"AnaCore Dynamic Cloud Assets\"}}");
+                }
 
                 System.out.println("[AnaCore] Connecting to FastAPI...");
 
@@ -155,6 +160,9 @@ public class HttpAssetDownloader {
         RankRegistryParser.RankRegistry registry = RankRegistryParser.parse(jsonStr);
         String registryHash = AssetCacheStore.sha256Hex(jsonStr);
         AssetCacheStore.Manifest manifest = AssetCacheStore.loadManifest(MANIFEST_PATH);
+
+        // Keep downloaded files inside the font cache directory
+        registry.getRanks().removeIf(rank -> !FONT_DIR.resolve(rank.getFileName()).normalize().startsWith(FONT_DIR.normalize()));
 
         // Build the cache-relative paths for every asset the registry references.
         List<String> expectedRelPaths = new ArrayList<>();

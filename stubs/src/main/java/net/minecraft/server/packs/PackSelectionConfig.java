@@ -1,0 +1,7 @@
+package net.minecraft.server.packs;
+
+import net.minecraft.server.packs.repository.Pack;
+
+/** Stand-in for Minecraft 1.21.1's PackSelectionConfig. */
+public record PackSelectionConfig(boolean required, Pack.Position defaultPosition, boolean fixedPosition) {
+}

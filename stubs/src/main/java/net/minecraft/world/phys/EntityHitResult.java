@@ -1,0 +1,14 @@
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+/** Stand-in for Minecraft 1.21.1's EntityHitResult. */
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() { return entity; }
+}
