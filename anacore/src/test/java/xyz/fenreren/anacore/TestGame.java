@@ -12,19 +12,22 @@ import net.minecraft.client.main.Main;
 final class TestGame {
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     final Main game;
+    final String startOutput;
 
     TestGame(Path gameDir) throws Exception {
         game = new Main(gameDir, "Dev", new PrintStream(output, true, StandardCharsets.UTF_8));
         game.start();
+        startOutput = run();
     }
 
-    /** Carries out the lines as the launcher reads them; returns what they printed. */
+    /** Carries out the lines as the launcher reads them; returns what was printed since the last call. */
     String run(String... lines) throws Exception {
-        output.reset();
         for (String line : lines) {
             game.handle(line);
         }
-        return output.toString(StandardCharsets.UTF_8);
+        String printed = output.toString(StandardCharsets.UTF_8);
+        output.reset();
+        return printed;
     }
 
     /** Waits up to ten seconds for the file to exist; returns its text, or null. */
