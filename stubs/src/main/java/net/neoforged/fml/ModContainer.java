@@ -15,8 +15,6 @@ public class ModContainer {
         this.configDir = configDir;
     }
 
-    public String getModId() { return modId; }
-
     /** Creates the config file {@code <modid>-<type>.toml} from the spec when missing, then loads it. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         spec.load(configDir.resolve(modId + "-" + type.extension() + ".toml"));

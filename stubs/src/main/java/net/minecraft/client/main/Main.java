@@ -109,7 +109,7 @@ public class Main {
     private final Scoreboard scoreboard = new Scoreboard();
     private final Map<String, Integer> operators = new HashMap<>();
     private final Map<String, RemotePlayer> remotePlayers = new HashMap<>();
-    public final Map<String, ModContainer> mods = new HashMap<>();
+    private final Map<String, ModContainer> mods = new HashMap<>();
     public final List<Object> modInstances = new ArrayList<>();
     private MinecraftServer server;
     private ServerLevel serverLevel;

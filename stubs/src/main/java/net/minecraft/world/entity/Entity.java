@@ -13,8 +13,6 @@ public class Entity {
     private double x;
     private double y;
     private double z;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
-    private boolean noGravity;
     public boolean hasImpulse;
 
     public Entity(Level level) {
@@ -36,11 +34,12 @@ public class Entity {
         this.z = z;
     }
 
-    public void setDeltaMovement(Vec3 deltaMovement) { this.deltaMovement = deltaMovement; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
+    /** Motion is not simulated here: a projectile hits what the launcher's {@code hit} line names. */
+    public void setDeltaMovement(Vec3 deltaMovement) {
+    }
 
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
+    public void setNoGravity(boolean noGravity) {
+    }
 
     public boolean fireImmune() { return false; }
 

@@ -7,6 +7,6 @@ import net.minecraft.network.protocol.Packet;
 /** Stand-in for Minecraft 1.21.1's ServerboundPlayerActionPacket. */
 public record ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) implements Packet {
     public enum Action {
-        START_DESTROY_BLOCK, ABORT_DESTROY_BLOCK, STOP_DESTROY_BLOCK
+        START_DESTROY_BLOCK
     }
 }

@@ -2,7 +2,6 @@ package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 /** Stand-in for Minecraft 1.21.1's Projectile: an entity with an owner. */
 public class Projectile extends Entity {
@@ -17,7 +16,5 @@ public class Projectile extends Entity {
     public Entity getOwner() { return owner; }
 
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
-        double length = Math.sqrt(x * x + y * y + z * z);
-        setDeltaMovement(new Vec3(x, y, z).scale(velocity / length));
     }
 }

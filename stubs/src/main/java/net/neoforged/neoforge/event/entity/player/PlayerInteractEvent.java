@@ -47,8 +47,6 @@ public abstract class PlayerInteractEvent extends Event {
             super(player, hand, null);
         }
 
-        public InteractionResult getCancellationResult() { return cancellationResult; }
-
         public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
     }
 }
