@@ -94,6 +94,7 @@ import standin.LuckPermsStandIn;
  */
 public class Main {
     private static final BlockPos LOOKED_AT = new BlockPos(0, 64, 2);
+    private static final ResourceLocation POTATO_PROJECTILE = ResourceLocation.fromNamespaceAndPath("create", "potato_projectile");
     private static PrintStream out = System.out;
 
     static {
@@ -121,7 +122,7 @@ public class Main {
         out = output;
         minecraft = new Minecraft(this.gameDir.toFile());
         // What Create registers
-        BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.fromNamespaceAndPath("create", "potato_projectile"), new EntityType<PotatoProjectileEntity>());
+        BuiltInRegistries.ENTITY_TYPE.register(POTATO_PROJECTILE, new EntityType<PotatoProjectileEntity>());
     }
 
     public static void main(String[] args) throws Exception {
@@ -417,8 +418,7 @@ public class Main {
         for (Entity entity : serverLevel.entities.subList(entitiesBefore, serverLevel.entities.size())) {
             if (entity instanceof PotatoProjectileEntity projectile) {
                 lastProjectile = projectile;
-                show("Fired " + BuiltInRegistries.ENTITY_TYPE.getKey(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.fromNamespaceAndPath("create", "potato_projectile")))
-                        + " carrying " + projectile.getItem());
+                show("Fired " + POTATO_PROJECTILE + " carrying " + projectile.getItem());
             }
         }
     }
