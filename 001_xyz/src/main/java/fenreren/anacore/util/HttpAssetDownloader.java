@@ -21,7 +21,7 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 
 public class HttpAssetDownloader {
-    private static final String API_URL = "api.registry.example";
+    private static final String API_URL = System.getProperty("anacore.apiUrl", "https://api.registry.example/api/v1/ranks");
     public static final Path CACHE_DIR = Minecraft.getInstance().gameDirectory.toPath().resolve("anacore_cache");
     public static final Path FONT_DIR = CACHE_DIR.resolve("assets/anacore/textures/font");
     public static final Path MINECRAFT_FONT_DIR = CACHE_DIR.resolve("assets/minecraft/font");

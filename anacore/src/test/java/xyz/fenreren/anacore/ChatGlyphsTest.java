@@ -29,6 +29,7 @@ class ChatGlyphsTest {
     void taggedChatIsRebuiltAndOtherMessagesOnlyGetTheirTagsReplaced() throws Exception {
         assertEquals("[Chat] \\uE001 Bob: hello\n", game.run("chat Bob hello"));
         assertEquals("[Chat] <Dan> hi\n", game.run("chat Dan hi"));
+        assertEquals("[Chat] <Dan> not \\uE001 \n", game.run("chat Dan not [ADMIN]"));
         assertEquals("[Chat] Server restarts soon\n", game.run("say Server restarts soon").lines().findFirst().get() + "\n");
         assertTrue(game.run("say ask a [mod]").startsWith("[Chat] ask a \\uE00C \n"));
     }

@@ -103,4 +103,16 @@ class CloudAssetsTest {
         assertTrue(output.contains("Live asset update sent to 2 player(s)."));
         assertTrue(output.contains("[Chat] [AnaCore] Rank assets unchanged."));
     }
+
+    @Test
+    @Order(4)
+    void theFirstPartsDownloaderFetchesTheSameRegistryUrl() throws Exception {
+        Files.writeString(dir.resolve("backend/ranks.json"), "{\"ranks\":[{\"tag\":\"[ADMIN]\",\"unicode\":\"\\uE101\",\"file_name\":\"admin.png\",\"url\":\""
+                + url("admin.png") + "\",\"width\":9}]}");
+        fenreren.anacore.util.HttpAssetDownloader.initializeAndDownload();
+        for (int i = 0; i < 100 && fenreren.anacore.util.HttpAssetDownloader.DYNAMIC_PREFIX_MAP.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Map.of("[ADMIN]", "\uE101"), fenreren.anacore.util.HttpAssetDownloader.DYNAMIC_PREFIX_MAP);
+    }
 }

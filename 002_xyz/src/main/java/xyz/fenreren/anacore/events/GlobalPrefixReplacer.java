@@ -44,14 +44,15 @@ public class GlobalPrefixReplacer {
     public static void onClientChatReceived(ClientChatReceivedEvent event) {
         if (event instanceof ClientChatReceivedEvent.Player playerEvent) {
             Component originalMessage = event.getMessage();
-            String fullText = originalMessage.getString();
+            // Only the sender's name carries their rank tag; the message text does not
+            String senderText = playerEvent.getBoundChatType().name().getString();
 
             // Resolve active tag dictionary based on mapping download status
             Map<String, String> activeMap = HttpAssetDownloader.DYNAMIC_PREFIX_MAP.isEmpty() 
                     ? PrefixTranslator.PREFIX_MAP 
                     : HttpAssetDownloader.DYNAMIC_PREFIX_MAP;
     
-            String detectedTag = PrefixTranslator.findTagCaseSensitive(fullText, activeMap);
+            String detectedTag = PrefixTranslator.findTagCaseSensitive(senderText, activeMap);
             String unicodeIcon = detectedTag != null ? activeMap.get(detectedTag) : null;
     
             if (detectedTag != null && unicodeIcon != null) {
