@@ -254,8 +254,10 @@ public class Main {
     public void settle() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = minecraft.runAllTasks() | Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
-                    thread.isAlive() && !thread.isDaemon() && thread != Thread.currentThread() && !threadsBeforeStart.contains(thread));
+            // Threads first: a thread that ended has queued all its tasks, and they run in this same pass
+            boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
+                    thread.isAlive() && !thread.isDaemon() && thread != Thread.currentThread() && !threadsBeforeStart.contains(thread))
+                    | minecraft.runAllTasks();
             if (!busy) return;
             Thread.sleep(10);
         }
