@@ -110,9 +110,7 @@ class CloudAssetsTest {
         Files.writeString(dir.resolve("backend/ranks.json"), "{\"ranks\":[{\"tag\":\"[ADMIN]\",\"unicode\":\"\\uE101\",\"file_name\":\"admin.png\",\"url\":\""
                 + url("admin.png") + "\",\"width\":9}]}");
         fenreren.anacore.util.HttpAssetDownloader.initializeAndDownload();
-        for (int i = 0; i < 100 && fenreren.anacore.util.HttpAssetDownloader.DYNAMIC_PREFIX_MAP.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        game.game.settle();
         assertEquals(Map.of("[ADMIN]", "\uE101"), fenreren.anacore.util.HttpAssetDownloader.DYNAMIC_PREFIX_MAP);
     }
 }
