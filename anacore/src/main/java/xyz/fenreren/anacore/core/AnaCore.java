@@ -74,7 +74,6 @@ public class AnaCore {
                         );
                         PackSelectionConfig selectionConfig = new PackSelectionConfig(true, Pack.Position.TOP, false);
 
-                        new PathPackResources(locationInfo, HttpAssetDownloader.CACHE_DIR);
                         Pack dynamicPack = Pack.readMetaAndCreate(
                                 locationInfo,
                                 new PathPackResources.PathResourcesSupplier(HttpAssetDownloader.CACHE_DIR),

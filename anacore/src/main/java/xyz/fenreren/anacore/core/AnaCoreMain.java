@@ -58,8 +58,6 @@ public class AnaCoreMain {
                                 false
                         );
 
-                        PathPackResources packResources = new PathPackResources(locationInfo, HttpAssetDownloader.CACHE_DIR);
-
                         // Build a client resource pack from the cached asset directory
                         var dynamicPack = Pack.readMetaAndCreate(
                                 locationInfo,

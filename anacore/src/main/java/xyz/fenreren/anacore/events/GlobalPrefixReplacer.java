@@ -43,7 +43,6 @@ public class GlobalPrefixReplacer {
     @SubscribeEvent
     public static void onClientChatReceived(ClientChatReceivedEvent event) {
         if (event instanceof ClientChatReceivedEvent.Player playerEvent) {
-            Component originalMessage = event.getMessage();
             // Only the sender's name carries their rank tag; the message text does not
             String senderText = playerEvent.getBoundChatType().name().getString();
 
@@ -97,9 +96,6 @@ public class GlobalPrefixReplacer {
             return;
         }
 
-        // Logo glyph (currently unused)
-        String logoUnicode = "\uE100"; 
-        
         Style fontStyleSettings = Style.EMPTY
                 .withColor(ChatFormatting.WHITE)
                 .withFont(net.minecraft.resources.ResourceLocation.withDefaultNamespace("default"));

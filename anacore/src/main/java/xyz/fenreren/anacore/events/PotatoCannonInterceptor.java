@@ -120,8 +120,6 @@ public class PotatoCannonInterceptor {
 
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
-        boolean DEBUG = true; 
-        
         if (event.getProjectile().level().isClientSide()) return;
 
         if (event.getRayTraceResult() instanceof EntityHitResult entityHit) {
