@@ -125,10 +125,10 @@ public class HttpAssetDownloader {
         }
     }
 
-    private static void cleanFolder(java.io.File folder) {
-        java.io.File[] files = folder.listFiles();
+    private static void cleanFolder(File folder) {
+        File[] files = folder.listFiles();
         if (files != null) {
-            for (java.io.File f : files) {
+            for (File f : files) {
                 if (!f.getName().equals("server_logo.png")) {
                     f.delete();
                 }

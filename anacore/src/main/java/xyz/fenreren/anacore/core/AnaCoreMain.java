@@ -16,7 +16,12 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
+import xyz.fenreren.anacore.network.CakeOverridePacket;
+import xyz.fenreren.anacore.util.CakeStateTracker;
 import xyz.fenreren.anacore.util.HttpAssetDownloader;
 
 @Mod("anacore")
@@ -29,13 +34,13 @@ public class AnaCoreMain {
         NeoForge.EVENT_BUS.addListener(this::onRegisterCommands);
     }
 
-    private void registerNetworkPayloads(net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent event) {
-        net.neoforged.neoforge.network.registration.PayloadRegistrar registrar = event.registrar("anacore");
-        registrar.commonToClient(xyz.fenreren.anacore.network.CakeOverridePacket.TYPE, xyz.fenreren.anacore.network.CakeOverridePacket.CODEC, (payload, context) -> xyz.fenreren.anacore.network.CakeOverridePacket.handle(payload, context));
+    private void registerNetworkPayloads(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar("anacore");
+        registrar.commonToClient(CakeOverridePacket.TYPE, CakeOverridePacket.CODEC, (payload, context) -> CakeOverridePacket.handle(payload, context));
     }
 
-    private void onRegisterCommands(net.neoforged.neoforge.event.RegisterCommandsEvent event) {
-        xyz.fenreren.anacore.util.CakeStateTracker.registerCommand(event.getDispatcher());
+    private void onRegisterCommands(RegisterCommandsEvent event) {
+        CakeStateTracker.registerCommand(event.getDispatcher());
     }
 
     private void onAddPackFinders(AddPackFindersEvent event) {

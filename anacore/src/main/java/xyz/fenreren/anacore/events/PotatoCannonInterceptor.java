@@ -185,7 +185,7 @@ public class PotatoCannonInterceptor {
 
             if (struckTarget == null) {
                 net.minecraft.world.entity.Entity shooter = potatoBall.getOwner();
-                if (shooter instanceof net.minecraft.server.level.ServerPlayer sp) {
+                if (shooter instanceof ServerPlayer sp) {
                     sp.sendSystemMessage(net.minecraft.network.chat.Component.literal("Hit entity: " + rawTarget.getClass().getName() + " (no parent resolved)"));
                 } else {
                     rawTarget.level().playSound(

@@ -64,7 +64,7 @@ public class HttpAssetDownloader {
 
                 System.out.println("[AnaCore] Connecting to FastAPI...");
 
-                // 1. Fetch the cloud registry JSON
+                // Fetch the cloud registry JSON
                 String jsonResponse = fetchRegistryJson(API_URL);
 
                 if (jsonResponse != null) {
